@@ -1,0 +1,33 @@
+// Stand-in of Brigadier's CommandDispatcher: not the real library. It runs commands made of
+// literal words.
+package com.mojang.brigadier;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class CommandDispatcher<S> {
+	private final Map<String, LiteralArgumentBuilder<S>> roots = new HashMap<>();
+
+	public void register(LiteralArgumentBuilder<S> command) {
+		roots.put(command.getLiteral(), command);
+	}
+
+	public int execute(String input, S source) throws CommandSyntaxException {
+		String[] words = input.trim().split("\\s+");
+		LiteralArgumentBuilder<S> node = roots.get(words[0]);
+		for (int i = 1; node != null && i < words.length; i++) {
+			node = node.getChild(words[i]);
+		}
+		if (node == null) {
+			throw new CommandSyntaxException("Unknown command: " + input);
+		}
+		if (node.getCommand() == null) {
+			throw new CommandSyntaxException("Incomplete command: " + input);
+		}
+		return node.getCommand().run(new CommandContext<>(source));
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in of DataFixerUpper's Lifecycle: not the real library.
+package com.mojang.serialization;
+
+public final class Lifecycle {
+	private static final Lifecycle STABLE = new Lifecycle();
+
+	private Lifecycle() {
+	}
+
+	public static Lifecycle stable() {
+		return STABLE;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in of Minecraft's Commands: not the real game.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+public final class Commands {
+	private Commands() {
+	}
+
+	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+		return LiteralArgumentBuilder.literal(name);
+	}
+
+	public enum CommandSelection {
+		DEDICATED
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in of Minecraft's subtitle packet: not the real game.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetSubtitleTextPacket(Component text) implements Packet {
+	@Override
+	public String toString() {
+		return "subtitle: " + text;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in of Minecraft's PlayerAdvancements: not the real game; it tracks no advancements.
+package net.minecraft.server;
+
+public class PlayerAdvancements {
+}

@@ -24,8 +24,7 @@ class ResetGuardsTest {
 	void otherDeathsAreIgnoredAndJoinsAreRefusedWhileTheResetIsPrepared() throws Exception {
 		MinecraftServer server = TestServer.start(gameDir);
 		server.handleConsoleLine("join Ana");
-		server.handleConsoleLine("join Bob");
-		ServerPlayer bob = server.getPlayerList().getPlayerByName("Bob");
+		ServerPlayer bob = TestServer.join(server, "Bob");
 
 		ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(new LivingEntity(server.overworld(), "Zombie"), new DamageSource("generic"));
 		assertEquals(ResetManager.State.IDLE, ResetManager.getState());
@@ -39,8 +38,7 @@ class ResetGuardsTest {
 
 		TestServer.tick(server, 230);
 		assertEquals(ResetManager.State.PREPARING_RESET, ResetManager.getState());
-		server.handleConsoleLine("join Carl");
-		assertNull(server.getPlayerList().getPlayerByName("Carl"));
+		assertNull(TestServer.join(server, "Carl"));
 		assertFalse(ResetManager.isDisconnectingPlayers());
 	}
 }

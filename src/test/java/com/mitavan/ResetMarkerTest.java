@@ -32,11 +32,9 @@ class ResetMarkerTest {
 		assertFalse(ResetMarker.exists());
 		assertTrue(Files.exists(root.resolve("world/level.dat")));
 
-		next.handleConsoleLine("join Ana");
-		ServerPlayer ana = next.getPlayerList().getPlayerByName("Ana");
+		ServerPlayer ana = TestServer.join(next, "Ana");
 		TestServer.tick(next, 2);
-		next.handleConsoleLine("join Bob");
-		ServerPlayer bob = next.getPlayerList().getPlayerByName("Bob");
+		ServerPlayer bob = TestServer.join(next, "Bob");
 		TestServer.tick(next, 19);
 		List<String> banner = List.of("title times: 10/60/20", "subtitle: RUN #5", "title: 🌎 NUEVO MUNDO");
 		assertEquals(banner, ana.connection.sent.subList(1, 4));

@@ -22,10 +22,8 @@ class RunTimerTest {
 	@Test
 	void bossBarFollowsTheRunItsPlayersAndADeath() throws Exception {
 		MinecraftServer server = TestServer.start(gameDir);
-		server.handleConsoleLine("join Ana");
-		server.handleConsoleLine("join Bob");
-		ServerPlayer ana = server.getPlayerList().getPlayerByName("Ana");
-		ServerPlayer bob = server.getPlayerList().getPlayerByName("Bob");
+		ServerPlayer ana = TestServer.join(server, "Ana");
+		ServerPlayer bob = TestServer.join(server, "Bob");
 		TestServer.tick(server, 20);
 
 		assertEquals(List.of("boss bar shown: RUN #1 · 00:00:00", "boss bar: RUN #1 · 00:00:01"), bossBar(ana));

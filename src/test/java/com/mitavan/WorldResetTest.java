@@ -38,10 +38,8 @@ class WorldResetTest {
 		Path world = gameDir.resolve("world");
 		Files.createDirectories(world.resolve("region"));
 		Files.writeString(world.resolve("region/r.0.0.mca"), "old");
-		server.handleConsoleLine("join Ana");
-		server.handleConsoleLine("join Bob");
-		ServerPlayer ana = server.getPlayerList().getPlayerByName("Ana");
-		ServerPlayer bob = server.getPlayerList().getPlayerByName("Bob");
+		ServerPlayer ana = TestServer.join(server, "Ana");
+		ServerPlayer bob = TestServer.join(server, "Bob");
 
 		server.handleConsoleLine("die Ana");
 		TestServer.tick(server, 262);
@@ -73,8 +71,7 @@ class WorldResetTest {
 		assertEquals(2, RebirthState.getAttemptNumber());
 
 		TestServer.tick(server, 1);
-		server.handleConsoleLine("join Carl");
-		ServerPlayer carl = server.getPlayerList().getPlayerByName("Carl");
+		ServerPlayer carl = TestServer.join(server, "Carl");
 		TestServer.tick(server, 1);
 		assertEquals(List.of("title times: 10/60/20", "subtitle: RUN #2", "title: 🌎 NUEVO MUNDO", "boss bar shown: RUN #2 · 00:00:00"),
 				carl.connection.sent);

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -150,7 +151,7 @@ public class MinecraftServer {
 		Map<ResourceKey<LevelStem>, LevelStem> stems = settings.dimensions().dimensions();
 		long biomeSeed = BiomeManager.obfuscateSeed(settings.options().seed());
 		ServerLevel overworld = new ServerLevel(this, executor, storageSource, worldData.overworldData(), Level.OVERWORLD,
-				stems.get(LevelStem.OVERWORLD), false, biomeSeed, new java.util.ArrayList<>(), true);
+				stems.get(LevelStem.OVERWORLD), false, biomeSeed, new ArrayList<>(), true);
 		levels.put(Level.OVERWORLD, overworld);
 		for (ResourceKey<Level> key : List.of(Level.NETHER, Level.END)) {
 			levels.put(key, new ServerLevel(this, executor, storageSource, new DerivedLevelData(worldData, worldData.overworldData()),

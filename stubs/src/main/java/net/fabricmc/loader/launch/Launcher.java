@@ -3,12 +3,15 @@
 // dedicated server through a class loader that applies them.
 package net.fabricmc.loader.launch;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,14 +43,10 @@ public final class Launcher {
 		ClassLoader parent = Launcher.class.getClassLoader();
 		loader = new TransformingClassLoader(parent);
 		MixinBootstrap.init();
-		Enumeration<URL> mods = parent.getResources("fabric.mod.json");
-		while (mods.hasMoreElements()) {
-			try (Reader reader = new InputStreamReader(mods.nextElement().openStream(), StandardCharsets.UTF_8)) {
-				JsonObject mod = new JsonParser().parse(reader).getAsJsonObject();
-				if (mod.has("mixins")) {
-					for (JsonElement config : mod.getAsJsonArray("mixins")) {
-						Mixins.addConfiguration(config.getAsString());
-					}
+		for (JsonObject mod : mods()) {
+			if (mod.has("mixins")) {
+				for (JsonElement config : mod.getAsJsonArray("mixins")) {
+					Mixins.addConfiguration(config.getAsString());
 				}
 			}
 		}
@@ -56,6 +55,18 @@ public final class Launcher {
 		gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
 		gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
 		return loader;
+	}
+
+	/** Every fabric.mod.json on the class path. */
+	public static List<JsonObject> mods() throws IOException {
+		List<JsonObject> mods = new ArrayList<>();
+		Enumeration<URL> files = Launcher.class.getClassLoader().getResources("fabric.mod.json");
+		while (files.hasMoreElements()) {
+			try (Reader reader = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
+				mods.add(new JsonParser().parse(reader).getAsJsonObject());
+			}
+		}
+		return mods;
 	}
 
 	static TransformingClassLoader loader() {

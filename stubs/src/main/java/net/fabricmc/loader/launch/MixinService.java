@@ -30,9 +30,8 @@ public final class MixinService extends MixinServiceAbstract implements IClassPr
 	}
 
 	static byte[] readClass(ClassLoader loader, String name) {
-		InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class");
-		try {
-			return in == null ? null : TransformingClassLoader.read(in);
+		try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
+			return in == null ? null : in.readAllBytes();
 		} catch (IOException e) {
 			return null;
 		}

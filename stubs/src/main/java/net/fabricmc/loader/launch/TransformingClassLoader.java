@@ -3,9 +3,6 @@
 // transformer and defined here.
 package net.fabricmc.loader.launch;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 final class TransformingClassLoader extends ClassLoader {
 	private static final String[] PARENT_PREFIXES = {"java.", "javax.", "jdk.", "sun.", "com.sun.",
 			"org.spongepowered.", "org.objectweb.", "com.google.", "org.slf4j.", "org.junit.",
@@ -40,12 +37,6 @@ final class TransformingClassLoader extends ClassLoader {
 				resolveClass(loaded);
 			}
 			return loaded;
-		}
-	}
-
-	static byte[] read(InputStream in) throws IOException {
-		try (in) {
-			return in.readAllBytes();
 		}
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in of DataFixerUpper's DataResult: not the real library. A value, or an error message.
+// Stand-in of DataFixerUpper's DataResult: not the real library. The stand-in's encoding never
+// fails, so a result always holds its value.
 package com.mojang.serialization;
 
 import java.util.Optional;
@@ -6,25 +7,16 @@ import java.util.function.Consumer;
 
 public final class DataResult<R> {
 	private final R result;
-	private final String error;
 
-	private DataResult(R result, String error) {
+	private DataResult(R result) {
 		this.result = result;
-		this.error = error;
 	}
 
 	public static <R> DataResult<R> success(R result) {
-		return new DataResult<>(result, null);
-	}
-
-	public static <R> DataResult<R> error(String message) {
-		return new DataResult<>(null, message);
+		return new DataResult<>(result);
 	}
 
 	public Optional<R> resultOrPartial(Consumer<String> onError) {
-		if (error != null) {
-			onError.accept(error);
-		}
-		return Optional.ofNullable(result);
+		return Optional.of(result);
 	}
 }

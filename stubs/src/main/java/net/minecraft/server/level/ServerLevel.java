@@ -66,8 +66,8 @@ public class ServerLevel extends Level implements AutoCloseable {
 		Files.writeString(seedFile, Long.toString(seed));
 	}
 
+	/** The level keeps no file open, and saving is the server's work: nothing is left to write. */
 	@Override
 	public void close() throws IOException {
-		save();
 	}
 }

@@ -13,9 +13,6 @@ public record WorldGenSettings(WorldOptions options, WorldDimensions dimensions)
 	public static final Codec<WorldGenSettings> CODEC = new Codec<>() {
 		@Override
 		public <T> DataResult<T> encodeStart(DynamicOps<T> ops, WorldGenSettings settings) {
-			if (settings.options() == null) {
-				return DataResult.error("WorldGenSettings sin opciones");
-			}
 			Map<String, T> entries = new LinkedHashMap<>();
 			entries.put("seed", ops.createLong(settings.options().seed()));
 			entries.put("generate_features", ops.createBoolean(settings.options().generateStructures()));

@@ -205,6 +205,9 @@ public final class HotWorldResetManager {
             } catch (Exception e) {
                 LOGGER.error("[Hardcore Rebirth] No se pudo guardar el mundo antes del reinicio.", e);
             }
+            // A partir de aquí el mundo se está sustituyendo: un fallo inesperado
+            // activa el fallback de emergencia.
+            setWorldGenOverride(newSettings);
             // A copy is iterated so that closing levels does not run over the live map.
             List<ServerLevel> oldLevels = new ArrayList<>(levels.values());
             for (ServerLevel level : oldLevels) {
@@ -238,10 +241,6 @@ public final class HotWorldResetManager {
             long obfuscatedSeed = BiomeManager.obfuscateSeed(seed);
             // The overworld's custom spawners are reused. Nether and end get an empty list.
             List<CustomSpawner> spawners = ((ServerLevelAccessor) oldOverworld).getCustomSpawners();
-
-            // A partir de aquí el mundo se está sustituyendo: un fallo inesperado
-            // activa el fallback de emergencia.
-            setWorldGenOverride(newSettings);
 
             // Declared outside the try so they are definitely assigned after it.
             ServerLevel newOverworld;

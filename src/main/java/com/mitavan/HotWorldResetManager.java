@@ -84,7 +84,7 @@ public final class HotWorldResetManager {
 
     /**
      * Ajustes de generación del mundo nuevo. Se arma antes de construir los
-     * niveles nuevos y se desarma ({@code null}) si el reset falla.
+     * niveles nuevos y, si el reset falla, vuelve al valor que tenía al empezar.
      */
     private static WorldGenSettings worldGenOverride;
 
@@ -103,8 +103,8 @@ public final class HotWorldResetManager {
     }
 
     /**
-     * Passing null disarms the override. perform() treats a non-null value as proof that the world
-     * replacement has started.
+     * Passing null disarms the override. perform() treats a change of this value during the reset
+     * as proof that the world replacement has started.
      */
     public static void setWorldGenOverride(WorldGenSettings settings) {
         worldGenOverride = settings;
@@ -134,6 +134,9 @@ public final class HotWorldResetManager {
 
         // Declared outside the try so the catch block can hand the new seed to emergencyFallback.
         long seed = 0L;
+        // An earlier successful reset leaves the override armed for the current world; only a
+        // change from this value shows that this reset started replacing the world.
+        WorldGenSettings overrideBefore = worldGenOverride;
         try {
             MinecraftServerAccessor serverAccessor = (MinecraftServerAccessor) server;
             WorldGenSettings oldSettings = server.getWorldGenSettings();
@@ -341,14 +344,15 @@ public final class HotWorldResetManager {
             LOGGER.info("[Hardcore Rebirth] Hot reset completado en {} ms — RUN #{}\n", elapsedMs, RebirthState.getAttemptNumber());
             return true;
         } catch (Exception e) {
-            // Si el override de generación ya estaba armado, el mundo quedó a medias
+            // Si este reset ya había armado el override de generación, el mundo quedó a medias
             // de sustituir: desarmarlo y activar el fallback de emergencia. Si no, el
             // reset se anuncia fallido, los jugadores vuelven del limbo y el servidor
             // sigue igual.
-            boolean worldBeingReplaced = worldGenOverride != null;
-            // Both overrides are disarmed on every failure path before deciding how to recover.
-            setWorldGenOverride(null);
-            hardcoreOverride = false;
+            boolean worldBeingReplaced = worldGenOverride != overrideBefore;
+            // Both overrides go back to what the current world had (armed only after an earlier
+            // successful reset) before deciding how to recover; the emergency path disarms them.
+            setWorldGenOverride(overrideBefore);
+            hardcoreOverride = overrideBefore != null;
             if (worldBeingReplaced) {
                 LOGGER.error("[Hardcore Rebirth] Error inesperado tras comenzar la sustitución del mundo. Activando el fallback de emergencia.", e);
                 return emergencyFallback(server, seed, "error inesperado durante la sustitución del mundo");

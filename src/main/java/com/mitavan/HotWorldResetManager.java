@@ -24,6 +24,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -321,6 +322,8 @@ public final class HotWorldResetManager {
                 PlayerList playerList = server.getPlayerList();
                 // Vaciar los mapas de stats/advancements en memoria del mundo viejo.
                 ((PlayerListAccessor) playerList).getStatsMap().clear();
+                // Old trackers stop listening for criteria first, so they do not stay registered.
+                ((PlayerListAccessor) playerList).getAdvancementsMap().values().forEach(PlayerAdvancements::stopListening);
                 ((PlayerListAccessor) playerList).getAdvancementsMap().clear();
                 // A copy is taken because respawn swaps each player's entry in the list during the
                 // loop.

@@ -2,4 +2,7 @@
 package net.minecraft.server;
 
 public class PlayerAdvancements {
+	/** No criterion listeners are registered here, so there is nothing to unregister. */
+	public void stopListening() {
+	}
 }

@@ -110,7 +110,7 @@ public final class ResetManager {
 		}
 		String name = player.getName().getString();
 		triggeringPlayerName = name;
-		remainingSeconds = 10;
+		remainingSeconds = RebirthConfig.COUNTDOWN_SECONDS;
 		animationTicks = 0;
 		// Clears disconnect flags that an earlier failed reset may have left behind, so that
 		// prepareReset starts by requesting disconnection again.
@@ -148,7 +148,7 @@ public final class ResetManager {
 				completedHoldTicks++;
 				// After 20 ticks (one second) everything returns to IDLE, and deaths are accepted
 				// again.
-				if (completedHoldTicks >= 20) {
+				if (completedHoldTicks >= TICKS_PER_SECOND) {
 					completedHoldTicks = 0;
 					triggeringPlayerName = null;
 					completedAnnounced = false;

@@ -256,7 +256,7 @@ public final class ResetManager {
 		Component reason = Component.literal("🌎 El mundo está siendo reiniciado. Reconéctate en unos segundos.");
 		// Iterates over a copy, so the loop is unaffected if disconnecting removes the player from
 		// the live list.
-		for (ServerPlayer player : new java.util.ArrayList<>(server.getPlayerList().getPlayers())) {
+		for (ServerPlayer player : new ArrayList<>(server.getPlayerList().getPlayers())) {
 			// Each player has their own try block, so a failure with one player does not leave the
 			// rest connected.
 			try {

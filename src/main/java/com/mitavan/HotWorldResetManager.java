@@ -145,7 +145,6 @@ public final class HotWorldResetManager {
             WorldDimensions oldDimensions = oldSettings.dimensions();
             boolean structures = oldOptions.generateStructures();
             boolean bonusChest = oldOptions.generateBonusChest();
-            seed = oldOptions.seed();
             // ── 1. Generar seed ────────────────────────────────────────────────
             seed = ThreadLocalRandom.current().nextLong();
             LOGGER.info("[Hardcore Rebirth] Generating new seed: {}", seed);
@@ -160,7 +159,6 @@ public final class HotWorldResetManager {
 
             // ── 3. PrimaryLevelData nuevo ───────────────────────────────────────
             String levelName = server.getWorldPath(LevelResource.ROOT).getFileName().toString();
-            WorldDataConfiguration newDataConfig = WorldDataConfiguration.DEFAULT;
             // Survival on hard difficulty is fixed here, whatever the old world used.
             LevelSettings newLevelSettings = new LevelSettings(
                     levelName,
@@ -171,7 +169,7 @@ public final class HotWorldResetManager {
                             true
                     ),
                     false,
-                    newDataConfig
+                    WorldDataConfiguration.DEFAULT
             );
             PrimaryLevelData newWorldData = new PrimaryLevelData(
                     newLevelSettings,

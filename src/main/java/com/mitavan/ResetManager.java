@@ -386,7 +386,7 @@ public final class ResetManager {
 			// Files.walk lists each directory before its contents, which is why reversing the
 			// order works. Without link options the walk does not follow symbolic links. The first
 			// failed delete stops the walk, and the world may be left partly deleted.
-			paths.sorted(Comparator.reverseOrder()).forEach(ResetManager::deleteQuietly);
+			paths.sorted(Comparator.reverseOrder()).forEach(ResetManager::deleteUnchecked);
 		} catch (IOException | UncheckedIOException e) {
 			// El marcador NO se borra: así el siguiente arranque vuelve a intentarlo.
 			LOGGER.error("[Hardcore Rebirth] ERROR borrando el mundo {}: el marcador de reset se conserva para reintentar en el siguiente arranque.",
@@ -397,7 +397,7 @@ public final class ResetManager {
 		return true;
 	}
 
-	private static void deleteQuietly(Path path) {
+	private static void deleteUnchecked(Path path) {
 		try {
 			Files.delete(path);
 		} catch (IOException e) {
